@@ -88,6 +88,8 @@ public class MainApplication extends BaseApplication {
 						.readString(FileUtils.CFG_APP_CRASH_FILE);
 				JLog.info("initAppData crashFile.exists = " + exceptionInfo);
 				crashFile.delete();
+				// CrashActivity重启应用时再完整初始化
+				hasInit = false;
 			} else {
 				// 初始化jolo基础库
 				initBaseApp();

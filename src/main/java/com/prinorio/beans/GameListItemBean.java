@@ -1,0 +1,5 @@
+package com.prinorio.beans;
+
+public class GameListItemBean {
+	public String itemImg;
+}

@@ -1,0 +1,6 @@
+package com.prinorio.beans;
+
+public class UserBean {
+	public String sessionid;
+	public String userCode;
+}

@@ -1,0 +1,5 @@
+package com.prinorio.download;
+
+public interface UIDownLoadListener {
+	void onRefreshUI(String pkgName);
+}
