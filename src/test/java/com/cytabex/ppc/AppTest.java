@@ -159,15 +159,16 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).create(saved).start().postCreate(saved).resume().visible().get();
 	}
 
-	/** Hands every service intent the app sent to its service. */
+	/** Hands every service intent the app sent to its service, in order, as the system does. */
 	protected void deliver() throws Exception {
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
 			String name = intent.getComponent().getClassName();
 			if (!services.containsKey(name)) {
 				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
 			}
-			services.get(name).withIntent(intent).startCommand(0, 0);
+			services.get(name).get().onStartCommand(intent, 0, 0);
 		}
+		idle(0);
 	}
 
 	protected Service service(Class<?> type) {

@@ -106,14 +106,15 @@ public class DownloadTest extends AppTest {
 	@Test
 	public void notificationOpensDownloadManagerListingTheDownloads() throws Exception {
 		MainApplication.initApp();
-		AppManagerCenter.startDownload(game("g5"));
-		AppManagerCenter.pauseDownload("g5");
+		GameBean g5 = game("g5");
+		AppManagerCenter.startDownload(g5);
 		deliver();
+		waitFor(() -> state(g5) == AppManagerCenter.APP_STATE_ERROR);
 		DownloadManagerActivity manager = open(shadowOf(notification("G5").contentIntent).getSavedIntent());
 		ListView list = (ListView) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("G5", ((TextView) row.findViewById(R.id.item_game_name)).getText().toString());
-		assertEquals("继续", ((TextView) row.findViewById(R.id.item_game_btn)).getText().toString());
+		assertEquals("重试", ((TextView) row.findViewById(R.id.item_game_btn)).getText().toString());
 	}
 
 	@Test
