@@ -68,14 +68,21 @@ public class NetClient {
 	}
 
 	/**
-	 * Saves url into dest; returns false, with nothing left at dest, when the transfer fails.
+	 * Saves url into dest through a file beside it, renamed into place when complete, so dest is
+	 * only ever whole; returns false, with nothing left at dest, when the transfer fails.
 	 */
 	public static boolean download(String url, File dest) {
-		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(dest)) {
-			copy(in, out);
-			return true;
+		File part = null;
+		try {
+			part = File.createTempFile(dest.getName(), ".part", dest.getParentFile());
+			try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+				copy(in, out);
+			}
+			return part.renameTo(dest);
 		} catch (IOException e) {
-			dest.delete();
+			if (part != null) {
+				part.delete();
+			}
 			return false;
 		}
 	}

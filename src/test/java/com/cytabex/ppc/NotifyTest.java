@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.cytabex.ppc.activity.JumptoActivity;
 import com.cytabex.ppc.service.NotificationService;
@@ -19,6 +21,7 @@ import com.prinorio.beans.ClientInfo;
 import com.prinorio.download.AppManagerCenter;
 import com.prinorio.picmgr.BitmapMgr;
 import com.prinorio.util.DataStoreUtils;
+import com.uytioo.gamecenter.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,12 +45,17 @@ public class NotifyTest extends AppTest {
 	@Test
 	public void newsRefreshesFirstThenShowsTheNextMessageOpeningItsUri() throws Exception {
 		serve();
-		write("api/push_msgs.json", "[{\"id\": 7, \"uri\": \"http://news.test/7\", \"title\": \"T\", \"content\": \"C\"}]");
+		write("api/push_msgs.json", "[{\"id\": 7, \"uri\": \"http://news.test/7\", \"title\": \"T\", \"content\": \"C\","
+				+ " \"icon\": \"${server}/files/splash.png\"}]");
 		launch();
 		deliver();
 		assertEquals(0, shown());
-		waitFor(() -> shown() == 1);
-		Intent open = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		waitFor(() -> BitmapMgr.getBitmapFromFile(server + "/files/splash.png") != null);
+		assertEquals(1, shown());
+		Notification news = shadowOf(notifications()).getAllNotifications().get(0);
+		ImageView icon = news.contentView.apply(app, null).findViewById(R.id.icon);
+		assertEquals(160, ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight());
+		Intent open = shadowOf(news.contentIntent).getSavedIntent();
 		assertEquals(JumptoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://news.test/7", open.getDataString());
 		assertEquals("gamezone_push", open.getStringExtra("from"));
@@ -62,7 +70,6 @@ public class NotifyTest extends AppTest {
 				+ " \"uri\": \"http://news.test/2\", \"icon\": \"${server}/files/splash.png\"}]");
 		launch();
 		deliver();
-		BitmapMgr.loadBitmapToCacheSync(server + "/files/splash.png", false);
 		DataStoreUtils.saveLocalInfo("true", "off");
 		assertEquals(0, shown());
 		DataStoreUtils.saveLocalInfo("true", "on");
@@ -71,7 +78,10 @@ public class NotifyTest extends AppTest {
 		Thread.sleep(200);
 		assertEquals("", posted("push_msgs"));
 		DataStoreUtils.saveLocalInfo("notify_news", "true");
-		waitFor(() -> shown() == 1);
+		assertEquals(0, shown());
+		waitFor(() -> BitmapMgr.getBitmapFromFile(server + "/files/splash.png") != null);
+		assertEquals(0, shown());
+		assertEquals(1, shown());
 		assertNotNull(shadowOf(notifications()).getAllNotifications().get(0).bigContentView);
 		assertEquals("2", DataStoreUtils.readLocalInfo("last_notify_id"));
 	}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -174,6 +175,10 @@ public class ScreensTest extends AppTest {
 		Intent about = next();
 		assertEquals(AboutActivity.class.getName(), name(about));
 		assertEquals("2", about.getStringExtra("tab"));
+		shadowOf(app).checkActivities(true);
+		UIUtils.jumptoActivity("prinorio://NoSuchActivity", "push", "9");
+		assertTrue(open(next()).isFinishing());
+		assertNull(next());
 	}
 
 	@Test
@@ -214,9 +219,20 @@ public class ScreensTest extends AppTest {
 		FrontCoverActivity splash = splash();
 		splash.onBackPressed();
 		assertFalse(splash.isFinishing());
-		splash.findViewById(R.id.tip_ll).performClick();
+		TextView second = splash.findViewById(R.id.second_tip_tv);
+		waitFor(() -> {
+			idle(1200);
+			return "3秒".equals(second.getText().toString());
+		});
+		int[] at = new int[2];
+		splash.findViewById(R.id.skip_btn).getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			splash.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 2, at[1] + 2, 0));
+		}
 		idle(200);
 		assertEquals(MainActivity.class.getName(), name(next()));
+		idle(4000);
+		assertNull(next());
 		ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
 		assertEquals(1, shortcuts.getPinnedShortcuts().size());
 		assertEquals("游戏中心", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());

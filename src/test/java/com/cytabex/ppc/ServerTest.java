@@ -26,11 +26,19 @@ import com.prinorio.beans.ClientInfo;
 import com.prinorio.download.AppManagerCenter;
 import com.prinorio.picmgr.BitmapMgr;
 import com.prinorio.util.DataStoreUtils;
+import com.prinorio.util.FileUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.uytioo.gamecenter.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 3: the calls to the game-center server, against the stand-in server. */
 public class ServerTest extends AppTest {
@@ -70,10 +78,38 @@ public class ServerTest extends AppTest {
 	public void startImageReplyWithoutImageUrlStoresNothing() throws Exception {
 		serve();
 		write("api/start_image.json", "{\"actionUrl\": \"http://gc.test/a\"}");
-		splash();
+		FrontCoverActivity splash = splash();
 		reachesMain();
+		assertTrue(((ImageView) splash.findViewById(R.id.start_iv)).getDrawable() != null);
 		assertEquals("", DataStoreUtils.readLocalInfo("m_img_a_url"));
 		assertEquals(0, DataStoreUtils.readLocalInfoForLong("end_time"));
+	}
+
+	@Test
+	public void imageCacheFileAppearsOnlyWhenItsDownloadIsWhole() throws Exception {
+		byte[] png = Files.readAllBytes(new File("stubs/data/files/splash.png").toPath());
+		CountDownLatch rest = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		slow.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png, 0, 100);
+			exchange.getResponseBody().flush();
+			try {
+				rest.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.getResponseBody().write(png, 100, png.length - 100);
+			exchange.close();
+		});
+		slow.start();
+		String url = "http://localhost:" + slow.getAddress().getPort() + "/i.png";
+		File cache = new File(FileUtils.getImageCacheFileName(url));
+		BitmapMgr.loadImageByUrl(url);
+		waitFor(() -> Arrays.stream(cache.getParentFile().list()).anyMatch(name -> name.startsWith(cache.getName())));
+		assertFalse(cache.exists());
+		rest.countDown();
+		waitFor(() -> BitmapMgr.getBitmapFromFile(url) != null);
+		slow.stop(0);
 	}
 
 	@Test

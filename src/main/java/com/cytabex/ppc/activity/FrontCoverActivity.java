@@ -161,8 +161,9 @@ public class FrontCoverActivity extends UpdateActivity {
 				
 				@Override
 				public void onClick(View v) {
-					// Setting 1 makes the next tick, 200 ms later, drop the count to 0 and open
-					// MainActivity.
+					// Queued ticks are dropped, and setting 1 makes the next tick, 200 ms later,
+					// drop the count to 0 and open MainActivity.
+					handler.removeMessages(0);
 					stayTime = 1;
 					gotoMainActivity(200);
 				}

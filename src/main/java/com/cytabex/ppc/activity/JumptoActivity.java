@@ -33,7 +33,9 @@ public class JumptoActivity extends RootActivity {
 			for (String key : uri.getQueryParameterNames()) {
 				target.putExtra(key, uri.getQueryParameter(key));
 			}
-			startActivity(target);
+			if (getPackageManager().resolveActivity(target, 0) != null) {
+				startActivity(target);
+			}
 		}
 		finish();
 	}

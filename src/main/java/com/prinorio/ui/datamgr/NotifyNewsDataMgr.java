@@ -4,6 +4,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.prinorio.net.NetClient;
 import com.prinorio.net.NetSourceListener;
 import com.prinorio.net.beans.PlatPushMsg;
+import com.prinorio.picmgr.BitmapMgr;
 import com.prinorio.util.DataStoreUtils;
 
 import java.util.ArrayList;
@@ -24,7 +25,8 @@ public class NotifyNewsDataMgr {
 	}
 
 	/**
-	 * Replaces the queue with the server's messages newer than the stored last_notify_id.
+	 * Replaces the queue with the server's messages newer than the stored last_notify_id and loads
+	 * their icons into the image cache, where NewsNotification reads them.
 	 */
 	public void updateNotifyNews() {
 		NetClient.request("push_msgs", DataStoreUtils.readLocalInfoForLong("last_notify_id"),
@@ -39,6 +41,7 @@ public class NotifyNewsDataMgr {
 					for (PlatPushMsg msg : data) {
 						if (msg.getId() != null && msg.getId() > lastId) {
 							queue.add(msg);
+							BitmapMgr.loadImageByUrl(msg.getIcon());
 						}
 					}
 				}
