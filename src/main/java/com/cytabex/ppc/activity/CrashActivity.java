@@ -52,7 +52,8 @@ public class CrashActivity extends RootActivity {
 
 			} else if (RESTART_APP == msg.what) {
 				// The app is reinitialised before the main activity is opened, and then this
-				// screen closes. The crash has been handled, so the launcher must not return here.
+				// screen closes.
+				// The crash has been handled, so the launcher must not return here.
 				MainApplication.exceptionInfo = null;
 				MainApplication.initApp();
 				UIUtils.gotoActivity(PlayPlusClientActivity.class);
