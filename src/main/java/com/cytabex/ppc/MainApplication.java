@@ -131,7 +131,7 @@ public class MainApplication extends BaseApplication {
 			IntentFilter appFilter = new IntentFilter();
 			appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-			appFilter.addAction("android.intent.action.ACTION_PACKAGE_REPLACED");
+			appFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 			appFilter.addDataScheme("package");
 			appBroadcast = new AppBroadcast();
 			appContext.registerReceiver(appBroadcast, appFilter);

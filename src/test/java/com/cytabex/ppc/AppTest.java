@@ -51,7 +51,7 @@ public abstract class AppTest {
 	protected static final File DATA = new File("target/stub-data");
 	protected Application app;
 	protected String server;
-	private HttpServer httpServer;
+	protected HttpServer httpServer;
 	private final HashMap<String, ServiceController<?>> services = new HashMap<>();
 
 	@Before

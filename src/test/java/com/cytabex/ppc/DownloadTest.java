@@ -1,6 +1,7 @@
 package com.cytabex.ppc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,7 @@ public class DownloadTest extends AppTest {
 		waitFor(() -> "安装".equals(button.getText().toString()));
 		assertEquals(300000, AppManagerCenter.getApkFile("g1").length());
 		assertEquals("点击安装G1", text(notification("G1")));
+		assertNotNull(notifications().getNotificationChannel(notification("G1").getChannelId()));
 		Intent install = shadowOf(notification("G1").contentIntent).getSavedIntent();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("com.prinorio.gamecenter.fileProvider", install.getData().getAuthority());

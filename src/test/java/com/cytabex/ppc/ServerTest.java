@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cytabex.ppc.activity.AboutActivity;
 import com.cytabex.ppc.activity.FeedbackGameActivity;
@@ -31,6 +32,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.uytioo.gamecenter.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,38 @@ public class ServerTest extends AppTest {
 		assertTrue(((ImageView) splash.findViewById(R.id.start_iv)).getDrawable() != null);
 		assertEquals("", DataStoreUtils.readLocalInfo("m_img_a_url"));
 		assertEquals(0, DataStoreUtils.readLocalInfoForLong("end_time"));
+	}
+
+	@Test
+	public void splashTurnedBeforeAndDuringItsCountdownStillOpensMainOnce() throws Exception {
+		serve();
+		CountDownLatch hold = new CountDownLatch(1);
+		for (String call : new String[] { "start_image", "client_version" }) {
+			httpServer.createContext("/" + call, exchange -> {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+				byte[] reply = new String(Files.readAllBytes(new File(DATA, "api/" + call + ".json").toPath()), "UTF-8")
+						.replace("${server}", server).getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+				exchange.close();
+			});
+		}
+		DataStoreUtils.saveLocalInfo("version", ClientInfo.getInstance().apkVerName);
+		ActivityController<FrontCoverActivity> splash = Robolectric.buildActivity(FrontCoverActivity.class, launch()).setup();
+		splash.recreate();
+		hold.countDown();
+		TextView second = splash.get().findViewById(R.id.second_tip_tv);
+		waitFor(() -> {
+			idle(100);
+			return second.getText().toString().startsWith("2");
+		});
+		splash.recreate();
+		reachesMain();
+		idle(5000);
+		assertNull(next());
 	}
 
 	@Test

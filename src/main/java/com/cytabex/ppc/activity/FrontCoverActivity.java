@@ -250,6 +250,7 @@ public class FrontCoverActivity extends UpdateActivity {
 			frontCoverBitmap.recycle();
 		}
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 
@@ -313,7 +314,9 @@ public class FrontCoverActivity extends UpdateActivity {
 				}
 				// The swap message is posted in both cases, so the image view is reloaded even
 				// when nothing changed.
-				handler.sendEmptyMessage(UPDATE_SPLASH_IMAGE);
+				if (handler != null) {
+					handler.sendEmptyMessage(UPDATE_SPLASH_IMAGE);
+				}
 				mainImageUrl = imageUrl;
 				mainImgActionUrl = actionUrl;
 			}

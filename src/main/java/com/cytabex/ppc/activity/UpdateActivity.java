@@ -26,7 +26,7 @@ public abstract class UpdateActivity extends ActionBarActivity {
 				new NetSourceListener<GameBean>() {
 					@Override
 					public void sendMessage(int what, final GameBean client) {
-						if (isFinishing()) {
+						if (isFinishing() || isDestroyed()) {
 							return;
 						}
 						if (client == null || client.gameVersionCode <= ClientInfo.getInstance().apkVerCode) {

@@ -222,8 +222,8 @@ public class DownloadNotification {
         // Calls setTime on the time view with the current time in milliseconds.
         remoteView.setLong(R.id.noticication_time, "setTime", System.currentTimeMillis());
 
-        // Built with the compat builder and no channel on every API level.
-        Notification downloadFinishNotification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.jolo_notification)
+        // Built with the compat builder on every API level, on this download's channel from 26.
+        Notification downloadFinishNotification = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.jolo_notification)
                 .setAutoCancel(true)
                 .setContentIntent(pIntent)
                 .setContent(remoteView).build();

@@ -256,9 +256,8 @@ public class NewsNotification {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String name = "com.cytabex.ppc";
             int importance = NotificationManager.IMPORTANCE_LOW;
-            // The channel id is the class-load time as a string; the static block runs once per
-            // process, so one channel is created per process.
-            channelId = System.currentTimeMillis()+"";
+            // A fixed id, so every process reuses the same channel and the user's settings for it.
+            channelId = "com.cytabex.ppc.news";
             NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);//创建NotificationChannel   后面参数： id,name,importance
             nm.createNotificationChannel(mChannel);
         }

@@ -131,9 +131,8 @@ public class RemindUserNotification {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String name = "com.cytabex.ppc";
             int importance = NotificationManager.IMPORTANCE_LOW;
-            // The channel id is the class-load time as a string, shared by every reminder in the
-            // process.
-            channelId = System.currentTimeMillis()+"";
+            // A fixed id, so every process reuses the same channel and the user's settings for it.
+            channelId = "com.cytabex.ppc.remind";
             NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);//创建NotificationChannel   后面参数： id,name,importance
             nm.createNotificationChannel(mChannel);
         }

@@ -237,7 +237,7 @@ public class WebViewPanel extends RelativeLayout {
 	};
 
 	public boolean doOverrideUrlLoading(WebView view, String url) {
-		if (url.contains("prinorio://")) {
+		if (url.startsWith("prinorio://")) {
 			UIUtils.jumptoActivity(url, "WebView", "");
 		} else if (isHomeHost(url)) {
 			view.loadUrl(url, httpHeaders);
