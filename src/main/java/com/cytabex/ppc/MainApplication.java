@@ -176,9 +176,9 @@ public class MainApplication extends BaseApplication {
 		if (appContext != null) {
 			Intent stopDownLoadIntent = new Intent(appContext,
 					DownLoadService.class);
-			stopDownLoadIntent.putExtra("action", 119);
+			stopDownLoadIntent.putExtra("action", DownLoadService.ACTION_STOP);
 			appContext.startService(stopDownLoadIntent);
-			NotificationService.startNotification(appContext, 119);
+			NotificationService.startNotification(appContext, NotificationService.ACTION_STOP);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class MainApplication extends BaseApplication {
 			Intent continueService = new Intent(appContext,
 					DownLoadService.class);
 			continueService.putExtra("action",
-					1);
+					DownLoadService.ACTION_CONTINUE);
 			appContext.startService(continueService);
 		}
 	}

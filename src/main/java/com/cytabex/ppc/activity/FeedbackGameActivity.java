@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -81,9 +82,9 @@ public class FeedbackGameActivity extends ActionBarActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handle = false;
-				// Only action id 6 sends; every other action returns false, so the editor's
+				// Only the done action sends; every other action returns false, so the editor's
 				// default handling still runs.
-				if ( 6 == actionId ) {
+				if ( EditorInfo.IME_ACTION_DONE == actionId ) {
 					sendFeedback();
 					handle = true;
 				}

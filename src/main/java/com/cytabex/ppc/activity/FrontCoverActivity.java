@@ -178,8 +178,8 @@ public class FrontCoverActivity extends UpdateActivity {
 		// Startup work runs on every launch; checkClientVersion leads to the update callbacks
 		// below, which start the countdown.
 		continueExecute();
-		NotificationService.startNotification(getApplicationContext(), 5);
-		NotificationService.startNotification(getApplicationContext(), 4);
+		NotificationService.startNotification(getApplicationContext(), NotificationService.ACTION_REMIND_USER);
+		NotificationService.startNotification(getApplicationContext(), NotificationService.ACTION_NOTIFY_NEWS);
 	}
 	
 	private void initMainImageInfo() {

@@ -191,7 +191,7 @@ public class WebViewPanel extends RelativeLayout {
 						int appState = AppManagerCenter.getGameAppState(
 								gameBean.gamePkgName, gameBean.gameCode,
 								gameBean.gameVersionCode);
-						if (appState == 4096) {
+						if (appState == AppManagerCenter.APP_STATE_UNEXIST) {
 							if (relativeGames != null
 									&& !relativeGames.isEmpty()) {
 								// 状态为4096并且相关的游戏列表不为空
