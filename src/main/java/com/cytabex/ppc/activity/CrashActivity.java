@@ -39,7 +39,7 @@ public class CrashActivity extends RootActivity {
 				// always runs.
 				if (!TextUtils.isEmpty(exceptionInfo)) {
 					UploadErrorLogNetSource.sendErrorLog(exceptionInfo,
-							Integer.valueOf(119));
+							119);
 					Log.e(TAG, exceptionInfo);
 				}
 				CleanDataUtil.cleanDatabases(ctx);

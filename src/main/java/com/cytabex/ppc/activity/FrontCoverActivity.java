@@ -85,7 +85,7 @@ public class FrontCoverActivity extends UpdateActivity {
 					UIUtils.gotoActivity(MainActivity.class);
 					finish();
 				}else {
-					secondTV.setText(new StringBuilder(String.valueOf(stayTime)).append(secondStr).toString());
+					secondTV.setText(stayTime + secondStr);
 					handler.sendEmptyMessageDelayed(0, SUB_ONE_MILL_SCONDES );
 				}
 				break;
@@ -172,7 +172,7 @@ public class FrontCoverActivity extends UpdateActivity {
 		
 		secondTV = (TextView) findViewById(R.id.second_tip_tv);
 		secondStr = getString(R.string.second);
-		secondTV.setText(new StringBuilder(String.valueOf(stayTime)).append(secondStr).toString());
+		secondTV.setText(stayTime + secondStr);
 		
 		findViewById(R.id.action_bar_rl).setVisibility(View.GONE);
 		// Startup work runs on every launch; checkClientVersion leads to the update callbacks

@@ -92,7 +92,7 @@ public class GameDetailVideoActivity extends RootActivity {
 	protected void onPause() {
 		super.onPause();
 		// Captured here because onSaveInstanceState runs after onPause and saves this value.
-		currentPosition = videoView.getCurrentPosition();;
+		currentPosition = videoView.getCurrentPosition();
 	}
 
 	

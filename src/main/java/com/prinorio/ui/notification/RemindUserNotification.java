@@ -89,8 +89,7 @@ public class RemindUserNotification {
         // Removes any earlier reminder under the fixed id before building a new one.
         nm.cancel(0x102);
 
-        String dispContent = null;
-        dispContent = context.getString(R.string.remind_title);
+        String dispContent = context.getString(R.string.remind_title);
         String dispContent1 = context.getString(R.string.remind_content);
         Intent intent = new Intent(context, PlayPlusClientActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
