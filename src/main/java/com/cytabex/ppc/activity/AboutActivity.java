@@ -31,11 +31,11 @@ public class AboutActivity extends ActionBarActivity {
 	 * Time of the previous icon tap in milliseconds. It starts at 0, so the first tap always
 	 * counts as slow.
 	 */
-	private long timeSplite = 0;
+	private long lastTapTime = 0;
 	/**
 	 * Count of taps in the current fast run.
 	 */
-	private int newWorldTag = 0;
+	private int quickTapCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,25 +88,25 @@ public class AboutActivity extends ActionBarActivity {
 					public void onClick(View v) {
 						long curt = System.currentTimeMillis();
 						String format = String.format("再点击%s次进入apk详情界面",
-								String.valueOf(4 - newWorldTag));
+								String.valueOf(4 - quickTapCount));
 						// A tap within one second of the previous one extends the run, and a
 						// slower tap resets it to 0. Tap 1 resets to 0, and taps 2 to 5, each
 						// under a second apart, raise it to 1, 2, 3 and 4, so the fifth quick tap
 						// opens the screen.
-						if ((curt - timeSplite) < 1000) {// 1000为1秒
-							newWorldTag++;
+						if ((curt - lastTapTime) < 1000) {// 1000为1秒
+							quickTapCount++;
 						} else {
-							newWorldTag = 0;
+							quickTapCount = 0;
 						}
 						// Only the exact value 4 opens the screen. Further quick taps push the
 						// count past 4, and nothing reopens until a pause resets it.
-						if (newWorldTag == 4) {
+						if (quickTapCount == 4) {
 							startActivity(new Intent(AboutActivity.this,
 									ApkAboutActivity.class));
 						}
 						// The time is stored after the check, so the next tap is measured against
 						// this one.
-						timeSplite = curt;
+						lastTapTime = curt;
 					}
 				});
 	}

@@ -65,7 +65,7 @@ public class FrontCoverActivity extends UpdateActivity {
 	 * Delay in milliseconds between countdown ticks, and also the longest first delay
 	 * gotoMainActivity allows.
 	 */
-	private static final int SUB_ONE_MILL_SCONDES = 1200;
+	private static final int TICK_DELAY_MS = 1200;
 	private static final int UPDATE_SPLASH_IMAGE = 100;
 	
 	private static final String APP_SHORT_CUT = "a_s_c";
@@ -86,7 +86,7 @@ public class FrontCoverActivity extends UpdateActivity {
 					finish();
 				}else {
 					secondTV.setText(stayTime + secondStr);
-					handler.sendEmptyMessageDelayed(0, SUB_ONE_MILL_SCONDES );
+					handler.sendEmptyMessageDelayed(0, TICK_DELAY_MS );
 				}
 				break;
 				
@@ -211,7 +211,7 @@ public class FrontCoverActivity extends UpdateActivity {
 
 	@Override
 	protected void doNotUpdate() {
-		gotoMainActivity(SUB_ONE_MILL_SCONDES);
+		gotoMainActivity(TICK_DELAY_MS);
 	}
 	
 	/**
@@ -261,16 +261,16 @@ public class FrontCoverActivity extends UpdateActivity {
 
 	@Override
 	protected void userDoNotUpate() {
-		gotoMainActivity(SUB_ONE_MILL_SCONDES);
+		gotoMainActivity(TICK_DELAY_MS);
 	}
 	
 	private void gotoMainActivity(int ms) {
 		// The first tick is delayed by ms, capped at 1200: 200 gives 200 ms, while 5000 gives 1200
 		// ms.
-		if (ms < SUB_ONE_MILL_SCONDES) {
+		if (ms < TICK_DELAY_MS) {
 			handler.sendEmptyMessageDelayed(0, ms);
 		} else {
-			handler.sendEmptyMessageDelayed(0, SUB_ONE_MILL_SCONDES );
+			handler.sendEmptyMessageDelayed(0, TICK_DELAY_MS );
 		}
 	}
 

@@ -130,14 +130,14 @@ public class NewsNotification {
             type = 1;
         }
         Uri uri = null;
-        String UriSrt = push.getUri();
+        String uriStr = push.getUri();
         // A message without a URI is dropped here, before any id is recorded or any event is
         // logged.
-        if(UriSrt==null){
+        if(uriStr==null){
             return;
         }
 
-        uri = Uri.parse(UriSrt);
+        uri = Uri.parse(uriStr);
         Intent msgIntent = new Intent(context, JumptoActivity.class);
 
         msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -89,8 +89,8 @@ public class RemindUserNotification {
         // Removes any earlier reminder under the fixed id before building a new one.
         nm.cancel(0x102);
 
-        String dispContent = context.getString(R.string.remind_title);
-        String dispContent1 = context.getString(R.string.remind_content);
+        String remindTitle = context.getString(R.string.remind_title);
+        String remindContent = context.getString(R.string.remind_content);
         Intent intent = new Intent(context, PlayPlusClientActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
@@ -101,8 +101,8 @@ public class RemindUserNotification {
 
         RemoteViews remoteView = new RemoteViews(ClientInfo.getInstance().packageName,
                 R.layout.notify_icon_text);
-        remoteView.setTextViewText(R.id.noticication_title, dispContent);
-        remoteView.setTextViewText(R.id.noticication_text, dispContent1);
+        remoteView.setTextViewText(R.id.noticication_title, remindTitle);
+        remoteView.setTextViewText(R.id.noticication_text, remindContent);
         // The time shown is the same `now` that is stored as the last reminder time.
         remoteView.setLong(R.id.noticication_time, "setTime", now);
 
